@@ -5,6 +5,7 @@ import aia.service.adapter.BaseInforAdapter;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 

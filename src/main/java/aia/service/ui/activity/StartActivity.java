@@ -215,7 +215,11 @@ public class StartActivity extends BaseActivity {
 					fos.close();
 					is.close();
 				} else {
-					showToast("没有检测到SD卡，下载失败！");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast("没有检测到SD卡，下载失败！");
+						}
+					});
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
