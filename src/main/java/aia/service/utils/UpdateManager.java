@@ -83,16 +83,16 @@ public class UpdateManager {
 	 */
 	public void checkUpdate() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle("软件更新");
-		builder.setMessage("发现新版本" + apkVersion + "，是否更新？");
-		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.soft_update_title);
+		builder.setMessage(mContext.getString(R.string.soft_update_info) + apkVersion);
+		builder.setPositiveButton(R.string.soft_update_updatebtn, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				showDownloadDialog();
 			}
 		});
-		builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.soft_update_later, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -103,12 +103,12 @@ public class UpdateManager {
 
 	private void showDownloadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle("正在更新");
+		builder.setTitle(R.string.soft_updating);
 		View v = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
 		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
 		mProgressText = (TextView) v.findViewById(R.id.update_progress_text);
 		builder.setView(v);
-		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
