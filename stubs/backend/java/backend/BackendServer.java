@@ -61,6 +61,7 @@ public class BackendServer {
 		this.store = new Store(dataFile);
 		this.outbox = outbox;
 		LoginTxns.register(this);
+		PolicyTxns.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
