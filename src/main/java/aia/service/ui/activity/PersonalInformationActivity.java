@@ -45,7 +45,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				}
 				
 				// A number present in both maps is listed twice.
-				HashMap<String, Object> ipolMap = (HashMap<String, Object>) map.get("polMap");
+				HashMap<String, Object> ipolMap = (HashMap<String, Object>) map.get("ipolMap");
 				if (ipolMap != null) {
 					for (Iterator<String> it = ipolMap.keySet().iterator(); it.hasNext();) {
 						String policy = (String) it.next();
