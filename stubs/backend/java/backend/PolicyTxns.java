@@ -19,12 +19,6 @@ import org.json.JSONObject;
 class PolicyTxns {
 
 	static void register(final BackendServer server) {
-		// until ContractTxns
-		server.txns.put("0010", new BackendServer.Txn() {
-			public void run(Request req, JSONObject reply) throws JSONException {
-				contractList(req, reply);
-			}
-		});
 		server.txns.put("0014", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
 				JSONObject p = policy(req);

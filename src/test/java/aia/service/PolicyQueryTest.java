@@ -145,9 +145,9 @@ public class PolicyQueryTest extends AppTestCase {
 	public void remainingFundsShowEachPolicysAmountsAndTheReminder() throws Exception {
 		Activity a = open(menu(), R.id.remainFund);
 		String s = screen(a);
-		assertTrue(s, s.contains("保单号码：|P000000001|投保人：|张三|被保险人：|张三|承保分公司：|币种：|美元|借款本金：|10000.00"
+		assertTrue(s, s.contains("保单号码：|P000000001|投保人：|张三|被保险人：|张三|承保分公司：|上海|币种：|美元|借款本金：|10000.00"
 				+ "|生存保险金累加利息：|1200.00|红利现金累加利息：|-|红利保额累加利息：|300.50|保单余额：|-|"));
-		assertTrue(s, s.contains("保单号码：|P000000003|投保人：|张三|被保险人：|李四|承保分公司：|币种：|美元|借款本金：|-"
+		assertTrue(s, s.contains("保单号码：|P000000003|投保人：|张三|被保险人：|李四|承保分公司：|上海|币种：|美元|借款本金：|-"
 				+ "|生存保险金累加利息：|-|红利现金累加利息：|86.20|红利保额累加利息：|-|保单余额：|2400.00|"));
 		assertFalse(s.contains("P000000002"));
 		assertTrue(s, s.endsWith("|温馨提示：|因尚未提供生存证明暂留存公司金额|需提供被保险人生存证明才可领取，请联系为您|服务的保险营销员办理相关手续。|"));
@@ -183,7 +183,7 @@ public class PolicyQueryTest extends AppTestCase {
 	@Test
 	public void loansShowEachLoanAndANoDataRowForAPolicyWithNone() throws Exception {
 		String s = screen(open(menu(), R.id.loanInfo));
-		assertTrue(s, s.contains("保单号码：|P000000001|承保分公司：|0101|借款本金：|10000.00|利息：|525.00"
+		assertTrue(s, s.contains("保单号码：|P000000001|承保分公司：|0901|借款本金：|10000.00|利息：|525.00"
 				+ "|本息合计：|10525.00|还款期限：|2026-06-30|"));
 		assertTrue(s, s.contains("|保单号码：|P000000002|没有数据|"));
 		assertTrue(s, s.contains("|保单号码：|P000000003|没有数据|"));
@@ -194,12 +194,12 @@ public class PolicyQueryTest extends AppTestCase {
 		Activity a = open(menu(), R.id.claimsInfo);
 		tap(a, "既往理赔信息");
 		String s = screen(a);
-		assertTrue(s, s.contains("当前理赔信息|保单号码：|P000000001|被保险人：|张三|承保分公司：|01|理赔号：|L202503001"
+		assertTrue(s, s.contains("当前理赔信息|保单号码：|P000000001|被保险人：|张三|承保分公司：|上海|理赔号：|L202503001"
 				+ "|受理日期：|2025-03-02|理赔状态：|审核中|备注：|待补交住院发票|既往理赔信息|"));
-		assertTrue(s, s.contains("|保单号码：|P000000002|被保险人：|张三|承保分公司：|01|理赔号：|L202101008|"));
+		assertTrue(s, s.contains("|保单号码：|P000000002|被保险人：|张三|承保分公司：|上海|理赔号：|L202101008|"));
 		final Activity d = tapAndFollow(a, "L201906015");
 		await(() -> text(d, R.id.receiptDate_txt).length() > 0);
-		assertTrue(screen(d).endsWith("保单号码：|P000000001|被保险人：|张三|承保分公司：|01|理赔号：|L201906015"
+		assertTrue(screen(d).endsWith("保单号码：|P000000001|被保险人：|张三|承保分公司：|上海|理赔号：|L201906015"
 				+ "|受理日期：|2019-06-15|理赔状态：|已结案|备注：|已赔付3000.00元|"));
 	}
 
