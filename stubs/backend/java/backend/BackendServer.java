@@ -63,6 +63,7 @@ public class BackendServer {
 		LoginTxns.register(this);
 		PolicyTxns.register(this);
 		ContractTxns.register(this);
+		ServiceTxns.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

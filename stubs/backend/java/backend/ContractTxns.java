@@ -40,8 +40,8 @@ class ContractTxns {
 					JSONObject p = store.policy(no);
 					String company = p.optString("company");
 					String branch = BRANCHES.get(company.substring(0, 2));
-					opol.put(no, new JSONArray().put(name(store, p.optString("insured")))
-							.put(names(store, p.optString("secInsured"), "|")).put(p.optString("stat")).put("")
+					opol.put(no, new JSONArray().put(store.name(p.optString("insured")))
+							.put(store.names(p.optString("secInsured"), "|")).put(p.optString("stat")).put("")
 							.put(p.optString("premium")).put(branch == null ? company : branch)
 							.put(String.valueOf("Y".equals(p.optString("loanable")))).put(p.optString("type"))
 							.put(p.optString("statCode")).put(p.optString("suspend")));
@@ -50,8 +50,8 @@ class ContractTxns {
 				for (String no : store.policiesOf(user, "insured")) {
 					JSONObject p = store.policy(no);
 					if (!p.optString("holder").equals(user.optString("customer"))) {
-						ipol.put(no, new JSONArray().put(name(store, p.optString("holder")))
-								.put(names(store, p.optString("secInsured"), ",")).put(p.optString("stat")).put("")
+						ipol.put(no, new JSONArray().put(store.name(p.optString("holder")))
+								.put(store.names(p.optString("secInsured"), ",")).put(p.optString("stat")).put("")
 								.put(p.optString("company")).put(p.optString("type")).put(p.optString("statCode"))
 								.put(p.optString("suspend")));
 					}
@@ -165,22 +165,6 @@ class ContractTxns {
 			throw new BackendServer.Fail("S0101");
 		}
 		return p;
-	}
-
-	static String name(Store store, String customer) {
-		JSONObject c = store.customer(customer);
-		return c == null ? "" : c.optString("name");
-	}
-
-	/** The names of the customers in a '|'-separated list, joined by the separator. */
-	static String names(Store store, String customers, String separator) {
-		List<String> names = new ArrayList<String>();
-		for (String c : customers.split("\\|")) {
-			if (!c.isEmpty()) {
-				names.add(name(store, c));
-			}
-		}
-		return String.join(separator, names);
 	}
 
 	static BigDecimal num(String s) {

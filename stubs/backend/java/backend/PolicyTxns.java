@@ -89,7 +89,7 @@ class PolicyTxns {
 				JSONObject his = new JSONObject();
 				for (String no : mine(req)) {
 					JSONObject p = req.store().policy(no);
-					JSONObject of = new JSONObject().put("iname", name(req, p.getString("insured")))
+					JSONObject of = new JSONObject().put("iname", req.store().name(p.getString("insured")))
 							.put("company", p.getString("company"));
 					JSONArray current = records(req, "claims", no, "current");
 					for (int i = 0; i < current.length(); i++) {
@@ -214,13 +214,9 @@ class PolicyTxns {
 		return o instanceof JSONArray ? new JSONArray(o.toString()) : new JSONArray();
 	}
 
-	private static String name(Request req, String customerId) {
-		return req.store().customer(customerId).optString("name");
-	}
-
 	/** Adds the names of the policy's holder (oname) and insured (iname) to the entry. */
 	private static JSONObject parties(Request req, JSONObject p, JSONObject entry) throws JSONException {
-		return entry.put("oname", name(req, p.getString("holder"))).put("iname", name(req, p.getString("insured")));
+		return entry.put("oname", req.store().name(p.getString("holder"))).put("iname", req.store().name(p.getString("insured")));
 	}
 
 	private static JSONObject person(Request req, String customerId) throws JSONException {

@@ -76,6 +76,23 @@ public class Store {
 		return root.optJSONObject("customers").optJSONObject(id);
 	}
 
+	/** The customer's name, "" when there is none. */
+	public String name(String customer) {
+		JSONObject c = customer(customer);
+		return c == null ? "" : c.optString("name");
+	}
+
+	/** The names of the customers in a '|'-separated list, joined by the separator. */
+	public String names(String customers, String separator) {
+		List<String> names = new ArrayList<String>();
+		for (String c : customers.split("\\|")) {
+			if (!c.isEmpty()) {
+				names.add(name(c));
+			}
+		}
+		return String.join(separator, names);
+	}
+
 	/** Policy numbers, in the data's order, whose field (holder, insured, ...) is the user's customer. */
 	public List<String> policiesOf(JSONObject user, String field) {
 		List<String> nos = new ArrayList<String>();
