@@ -62,6 +62,7 @@ public class BackendServer {
 		this.outbox = outbox;
 		LoginTxns.register(this);
 		PolicyTxns.register(this);
+		AccountTxns.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -198,7 +198,7 @@ public class ActivationAddActivity extends BaseActivity implements View.OnClickL
             showToast(error);
             // Success is found by exact text match, so any change to that wording in requestStatus
             // stops the switch to the login screen.
-            if (error.equals("账号注册成功，您的登录码及密码已发送至您的邮箱！")) {
+            if (error.equals("客户激活成功，您的登录码及密码已发送至您的邮箱！")) {
                 startActivity(LoginActivity.class);
             }
         }
