@@ -64,6 +64,7 @@ public class BackendServer {
 		PolicyTxns.register(this);
 		ContractTxns.register(this);
 		ServiceTxns.register(this);
+		AccountTxns.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
