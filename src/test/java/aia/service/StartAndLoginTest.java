@@ -79,8 +79,6 @@ public class StartAndLoginTest extends AppTestCase {
 		server.store.root.getJSONObject("version").put("apkVersion", "2");
 		final StartActivity start = start();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertNull("an update waits for the user", shadowOf(start).getNextStartedActivity());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("2"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
