@@ -62,7 +62,7 @@ class ContractTxns {
 		});
 		server.txns.put("0011", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				JSONObject p = policy(req);
+				JSONObject p = req.policy();
 				JSONObject agent = p.optJSONObject("agent");
 				reply.put("isAnnuity", p.optString("isAnnuity", "false"));
 				reply.put("effectDate", p.optString("effectDate"));
@@ -106,7 +106,7 @@ class ContractTxns {
 		});
 		server.txns.put("0012", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				JSONObject ilp = policy(req).optJSONObject("ilp");
+				JSONObject ilp = req.policy().optJSONObject("ilp");
 				ilp = ilp == null ? new JSONObject() : ilp;
 				JSONObject base = new JSONObject();
 				base.put("amt1", ilp.optString("premiums"));
@@ -143,7 +143,7 @@ class ContractTxns {
 		});
 		server.txns.put("0013", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				JSONObject ul = policy(req).optJSONObject("ul");
+				JSONObject ul = req.policy().optJSONObject("ul");
 				ul = ul == null ? new JSONObject() : ul;
 				BigDecimal value = num(ul.optString("premiums")).subtract(num(ul.optString("withdrawn")))
 						.subtract(num(ul.optString("fees"))).add(num(ul.optString("interest")));
@@ -154,17 +154,6 @@ class ContractTxns {
 				reply.put("amt5", ul.optString("fees"));
 			}
 		});
-	}
-
-	/** The request's policy (policyno), S0101 unless the token's user holds it or is its insured. */
-	static JSONObject policy(Request req) {
-		JSONObject user = req.user();
-		JSONObject p = req.store().policy(req.arg("policyno"));
-		String me = user.optString("customer");
-		if (p == null || !(me.equals(p.optString("holder")) || me.equals(p.optString("insured")))) {
-			throw new BackendServer.Fail("S0101");
-		}
-		return p;
 	}
 
 	static BigDecimal num(String s) {

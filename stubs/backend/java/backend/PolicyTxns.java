@@ -21,7 +21,7 @@ class PolicyTxns {
 	static void register(final BackendServer server) {
 		server.txns.put("0014", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				JSONObject p = policy(req);
+				JSONObject p = req.policy();
 				String no = req.arg("policyno");
 				JSONObject c = p.getJSONObject("contact");
 				JSONObject holder = person(req, p.getString("holder"));
@@ -60,7 +60,7 @@ class PolicyTxns {
 		});
 		server.txns.put("0017", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				JSONObject p = policy(req);
+				JSONObject p = req.policy();
 				JSONArray accounts = records(req, "authAccounts", req.arg("policyno"), null);
 				for (int i = 0; i < accounts.length(); i++) {
 					parties(req, p, accounts.getJSONObject(i));
@@ -112,7 +112,7 @@ class PolicyTxns {
 		});
 		server.txns.put("0020", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				policy(req);
+				req.policy();
 				JSONArray past = records(req, "claims", req.arg("policyno"), "past");
 				for (int i = 0; i < past.length(); i++) {
 					JSONObject c = past.getJSONObject(i);
@@ -128,7 +128,7 @@ class PolicyTxns {
 		server.txns.put("0021", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
 				String no = req.arg("policyno");
-				JSONObject p = policy(req);
+				JSONObject p = req.policy();
 				JSONArray transfers = records(req, "payments", no, "transfer");
 				for (int i = 0; i < transfers.length(); i++) {
 					transfers.getJSONObject(i).put("currency", p.getString("currency"));
@@ -140,7 +140,7 @@ class PolicyTxns {
 		server.txns.put("0023", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
 				String no = req.arg("policyno");
-				policy(req);
+				req.policy();
 				reply.put("unFinPolMap", new JSONObject().put(no, records(req, "cases", no, "open")));
 				reply.put("finPolMap", new JSONObject().put(no, records(req, "cases", no, "closed")));
 			}
@@ -148,7 +148,7 @@ class PolicyTxns {
 		server.txns.put("0026", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
 				String no = req.arg("policyno");
-				JSONObject p = policy(req);
+				JSONObject p = req.policy();
 				JSONArray benefits = records(req, "benefits", no, null);
 				for (int i = 0; i < benefits.length(); i++) {
 					// the branch's two digits, then the currency's
@@ -194,14 +194,6 @@ class PolicyTxns {
 			}
 		}
 		return nos;
-	}
-
-	/** The policy the request names; S0101 unless the user holds it or is insured by it. */
-	private static JSONObject policy(Request req) {
-		if (!mine(req).contains(req.arg("policyno"))) {
-			throw new BackendServer.Fail("S0101");
-		}
-		return req.store().policy(req.arg("policyno"));
 	}
 
 	/** A copy of the policy's records of one kind (under part, when given), or an empty list. */

@@ -30,4 +30,14 @@ public class Request {
 	public JSONObject user() {
 		return server.store.userByToken(arg("token"));
 	}
+
+	/** The policy the request names (policyno); S0101 unless the user holds it or is its insured. */
+	public JSONObject policy() {
+		String me = user().optString("customer");
+		JSONObject p = server.store.policy(arg("policyno"));
+		if (p == null || !(me.equals(p.optString("holder")) || me.equals(p.optString("insured")))) {
+			throw new BackendServer.Fail("S0101");
+		}
+		return p;
+	}
 }
