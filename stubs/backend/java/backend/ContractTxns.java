@@ -68,7 +68,7 @@ class ContractTxns {
 				reply.put("effectDate", p.optString("effectDate"));
 				reply.put("endDate", p.optString("endDate"));
 				reply.put("polStat", p.optString("stat"));
-				reply.put("currency", p.optString("currency"));
+				reply.put("currency", req.store().codeName("currMap", p.optString("currency")));
 				reply.put("payType", p.optString("payType"));
 				reply.put("premium", p.optString("premium"));
 				reply.put("aiasCode", p.optString("aiasCode"));

@@ -75,7 +75,7 @@ class PolicyTxns {
 					JSONArray loans = records(req, "loans", no, null);
 					for (int i = 0; i < loans.length(); i++) {
 						JSONObject l = loans.getJSONObject(i);
-						l.put("company", req.store().policy(no).getString("company"));
+						l.put("company", req.store().codeName("compMap", req.store().policy(no).getString("company")));
 						l.put("sum", new BigDecimal(l.getString("amt")).add(new BigDecimal(l.getString("interest"))).toPlainString());
 					}
 					polMap.put(no, loans);

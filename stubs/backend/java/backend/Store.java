@@ -76,6 +76,11 @@ public class Store {
 		return root.optJSONObject("customers").optJSONObject(id);
 	}
 
+	/** The name that a code table (compMap, currMap, ...) gives the code; the code where it has none. */
+	public String codeName(String map, String code) throws JSONException {
+		return root.getJSONObject("codes").getJSONObject(map).optString(code, code);
+	}
+
 	/** The customer's name, "" when there is none. */
 	public String name(String customer) {
 		JSONObject c = customer(customer);

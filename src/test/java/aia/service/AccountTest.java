@@ -200,8 +200,10 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void activationFillsItsChoicesAndChecksFieldsThenPolicyData() throws Exception {
+		activationScreen();
 		final ActivationMainActivity main = activationScreen();
 		SpinnerWidget comp = spinner(main, R.id.swActivationBranch);
+		assertEquals("a second visit shows each branch once", 2, comp.getAdapter().getCount());
 		comp.setItemSelected("1101");
 		assertEquals("北京分公司", comp.getLabel());
 		spinner(main, R.id.swActivationMoneyType).setItemSelected("01");

@@ -198,6 +198,7 @@ public class ContractTest extends AppTestCase {
 		assertEquals("有效", text(base, R.id.contractStatus_txt));
 		assertEquals("年缴", text(base, R.id.payWay_txt));
 		assertEquals("5000.00", text(base, R.id.premium_txt));
+		assertEquals("美元", text(base, R.id.currencyType_txt));
 		assertEquals("AIAS09010001", text(base, R.id.cardNo_txt));
 		assertEquals("A0001", text(base, R.id.salesmanNo_txt));
 		assertEquals("合同满期日：", text(base, R.id.finishContractType_txt));
@@ -284,6 +285,7 @@ public class ContractTest extends AppTestCase {
 		loaded(ilp);
 		assertEquals("投连险查询", text(ilp, R.id.type));
 		assertEquals("2018-04-01", text(child(ilp, 0, 0), R.id.effectiveDate_txt));
+		assertEquals("美元", text(child(ilp, 0, 0), R.id.currencyType_txt));
 		assertEquals("详见合同", text(child(ilp, 1, 0), R.id.rightTxt2));
 
 		click(ilp, R.id.investQuery);
@@ -348,6 +350,7 @@ public class ContractTest extends AppTestCase {
 		loaded(ul);
 		assertEquals("万能险查询", text(ul, R.id.type));
 		assertEquals("2016-09-01", text(child(ul, 0, 0), R.id.effectiveDate_txt));
+		assertEquals("美元", text(child(ul, 0, 0), R.id.currencyType_txt));
 
 		click(ul, R.id.investQuery);
 		ULInsuranceActivity amounts = follow(ul);

@@ -183,7 +183,7 @@ public class PolicyQueryTest extends AppTestCase {
 	@Test
 	public void loansShowEachLoanAndANoDataRowForAPolicyWithNone() throws Exception {
 		String s = screen(open(menu(), R.id.loanInfo));
-		assertTrue(s, s.contains("保单号码：|P000000001|承保分公司：|0901|借款本金：|10000.00|利息：|525.00"
+		assertTrue(s, s.contains("保单号码：|P000000001|承保分公司：|上海分公司|借款本金：|10000.00|利息：|525.00"
 				+ "|本息合计：|10525.00|还款期限：|2026-06-30|"));
 		assertTrue(s, s.contains("|保单号码：|P000000002|没有数据|"));
 		assertTrue(s, s.contains("|保单号码：|P000000003|没有数据|"));

@@ -52,8 +52,8 @@ public class ActivationMainActivity extends BaseActivity implements View.OnClick
 	private int changeCase;
 	private String srString;
 	/**
-	 * These lists are static, so every instance of this screen shares them. setResource only
-	 * appends to them.
+	 * These lists are static, so every instance of this screen shares them. setResource starts
+	 * each list afresh before it fills it.
 	 */
 	private static ArrayList<LabelValueBean> branchItems = new ArrayList<LabelValueBean>();// 分行
 	private static ArrayList<LabelValueBean> moneyTypeItems = new ArrayList<LabelValueBean>();// 币种
@@ -302,6 +302,7 @@ public class ActivationMainActivity extends BaseActivity implements View.OnClick
 	 */
 	protected void setResource(ArrayList<LabelValueBean> lvbs,
 			HashMap<String, String> dataMap) {
+		lvbs.clear();
 		Set<String> set = dataMap.keySet();
 		Iterator it = set.iterator();
 		while (it.hasNext()) {
