@@ -83,11 +83,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private void refused(String loginId, String pwd) throws Exception {
-		LoginActivity login = loginScreen();
-		type(login, R.id.etLoginName, loginId);
-		type(login, R.id.etLoginPwd, pwd);
-		type(login, R.id.etIdentifyingCode, captcha(login));
-		clickAwait(login, R.id.tvLoginIn, "用户名或密码错误");
+		clickAwait(filledLogin(loginId, pwd), R.id.tvLoginIn, "用户名或密码错误");
 	}
 
 	// ---- forgotten password ----

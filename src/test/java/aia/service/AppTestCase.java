@@ -123,12 +123,18 @@ public abstract class AppTestCase {
 		return String.join("", (String[]) ReflectionHelpers.getField(login, "verifyCodes"));
 	}
 
-	/** Logs in through the login screen and returns the main menu it opens. */
-	protected MainMenuActivity login(String loginId, String pwd) throws Exception {
-		final LoginActivity login = loginScreen();
+	/** The login screen filled with the user, the password and the captcha it shows. */
+	protected static LoginActivity filledLogin(String loginId, String pwd) {
+		LoginActivity login = loginScreen();
 		type(login, R.id.etLoginName, loginId);
 		type(login, R.id.etLoginPwd, pwd);
 		type(login, R.id.etIdentifyingCode, captcha(login));
+		return login;
+	}
+
+	/** Logs in through the login screen and returns the main menu it opens. */
+	protected MainMenuActivity login(String loginId, String pwd) throws Exception {
+		final LoginActivity login = filledLogin(loginId, pwd);
 		click(login, R.id.tvLoginIn);
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return follow(login);

@@ -130,11 +130,8 @@ public class StartAndLoginTest extends AppTestCase {
 	@Test
 	public void loginOpensMenuWithExpiryPromptAndRemembersUser() throws Exception {
 		server.store.policy("P000000001").put("endDate", LocalDate.now().plusDays(10).toString());
-		LoginActivity login = loginScreen();
+		LoginActivity login = filledLogin("zhangsan", "Abc12345");
 		((CheckBox) login.findViewById(R.id.chxRememberPwd)).setChecked(true);
-		type(login, R.id.etLoginName, "zhangsan");
-		type(login, R.id.etLoginPwd, "Abc12345");
-		type(login, R.id.etIdentifyingCode, captcha(login));
 		click(login, R.id.tvLoginIn);
 		final LoginActivity l = login;
 		await(() -> shadowOf(l).peekNextStartedActivity() != null);
@@ -150,22 +147,15 @@ public class StartAndLoginTest extends AppTestCase {
 
 	@Test
 	public void inactiveUserIsRefused() throws Exception {
-		final LoginActivity login = loginScreen();
-		type(login, R.id.etLoginName, "1000000003");
-		type(login, R.id.etLoginPwd, "Wang1234");
-		type(login, R.id.etIdentifyingCode, captcha(login));
-		click(login, R.id.tvLoginIn);
+		click(filledLogin("1000000003", "Wang1234"), R.id.tvLoginIn);
 		await(() -> "用户账号没有激活".equals(toast()));
 	}
 
 	@Test
 	public void serverFieldPointsTheAppAtTheHostTyped() throws Exception {
 		HttpConstants.AIA_URL = "unreachable.invalid/mobile/MobileService";
-		final LoginActivity login = loginScreen();
+		final LoginActivity login = filledLogin("1000000001", "Abc12345");
 		type(login, R.id.ip, "localhost:" + port);
-		type(login, R.id.etLoginName, "1000000001");
-		type(login, R.id.etLoginPwd, "Abc12345");
-		type(login, R.id.etIdentifyingCode, captcha(login));
 		click(login, R.id.tvLoginIn);
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertTrue(follow(login) instanceof MainMenuActivity);
