@@ -37,15 +37,15 @@ class AccountTxns {
 		});
 		server.txns.put("0003", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
-				reply.put("quesCont", byCode(req).optString("quesCont"));
+				reply.put("quesCont", byCode(req).opt("quesCont"));
 			}
 		});
 		server.txns.put("0004", new BackendServer.Txn() {
 			public void run(Request req, JSONObject reply) throws JSONException {
 				JSONObject user = byCode(req);
 				String ques = user.optString("quesCont");
-				// The dialog sends the question as it shows it: the part after the last '.'.
-				if (!ques.substring(ques.lastIndexOf('.') + 1).equals(req.arg("quesCont"))
+				// The dialog sends the question as it shows it: the part after the second '.'.
+				if (!ques.substring(ques.indexOf('.', 1) + 1).equals(req.arg("quesCont"))
 						|| !user.optString("quesAns").equals(req.arg("quesAns"))) {
 					throw new BackendServer.Fail("S0108");
 				}
@@ -96,8 +96,9 @@ class AccountTxns {
 				JSONObject user = req.user();
 				reply.put("loginId", user.optString("loginId"));
 				reply.put("extend", user.optString("extend"));
+				// What the user has not set is left out.
 				for (String k : PROFILE) {
-					reply.put(k, user.optString(k));
+					reply.put(k, user.opt(k));
 				}
 			}
 		});

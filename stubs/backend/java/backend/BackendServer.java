@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's HTTPS back-end (the real service can't be had). It answers
  * POST /mobile/AIAMobileService and /mobile/MobileService with ?txnCode=NNNN&jsonArg={...}, the
- * JSON unencoded in the query as HttpTask sends it, and serves the files that version info names
- * under /files/. Customers, users, policies and the rest live in a JSON data file that is read at
- * start and written back whenever a transaction changes it.
+ * JSON in the query with its values URL-encoded twice as HttpTask sends it, and serves the files
+ * that version info names under /files/. Customers, users, policies and the rest live in a JSON
+ * data file that is read at start and written back whenever a transaction changes it.
  *
  * Run alone: BackendServer [port] [data file] [outbox file]; see README.md.
  */
@@ -192,21 +192,23 @@ public class BackendServer {
 	synchronized String handle(String query, String host) {
 		JSONObject reply = new JSONObject();
 		try {
-			String txnCode = query;
+			String txnCode = "";
 			JSONObject arg = new JSONObject();
-			int j = query.indexOf("&jsonArg=");
-			if (j >= 0) {
-				txnCode = query.substring(0, j);
-				arg = new JSONObject(decode(query.substring(j + 9)));
-				// Values with Chinese characters arrive URL-encoded twice: once more here.
-				for (Iterator<String> it = arg.keys(); it.hasNext();) {
-					String k = it.next();
-					if (arg.get(k) instanceof String) {
-						arg.put(k, decode(arg.getString(k)));
-					}
+			// A raw '&' ends a parameter, as in any query string.
+			for (String param : query.split("&")) {
+				if (param.startsWith("txnCode=")) {
+					txnCode = decode(param.substring(8));
+				} else if (param.startsWith("jsonArg=")) {
+					arg = new JSONObject(decode(param.substring(8)));
 				}
 			}
-			txnCode = txnCode.startsWith("txnCode=") ? txnCode.substring(8) : "";
+			// The values arrive URL-encoded twice: once more here.
+			for (Iterator<String> it = arg.keys(); it.hasNext();) {
+				String k = it.next();
+				if (arg.get(k) instanceof String) {
+					arg.put(k, decode(arg.getString(k)));
+				}
+			}
 			Txn txn = txns.get(txnCode);
 			if (txn == null) {
 				throw new Fail("S0005");
@@ -231,7 +233,7 @@ public class BackendServer {
 		}
 	}
 
-	/** Percent-decodes the valid %XX sequences as UTF-8 bytes; everything else stays as it is. */
+	/** Percent-decodes the valid %XX sequences as UTF-8 bytes and '+' as a space; the rest stays. */
 	static String decode(String s) {
 		byte[] b = s.getBytes(StandardCharsets.UTF_8);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -239,6 +241,8 @@ public class BackendServer {
 			if (b[i] == '%' && i + 2 < b.length && hex(b[i + 1]) >= 0 && hex(b[i + 2]) >= 0) {
 				out.write(hex(b[i + 1]) * 16 + hex(b[i + 2]));
 				i += 2;
+			} else if (b[i] == '+') {
+				out.write(' ');
 			} else {
 				out.write(b[i]);
 			}

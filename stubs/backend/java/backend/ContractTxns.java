@@ -44,7 +44,7 @@ class ContractTxns {
 							.put(store.names(p.optString("secInsured"), "|")).put(p.optString("stat")).put("")
 							.put(p.optString("premium")).put(branch == null ? company : branch)
 							.put(String.valueOf("Y".equals(p.optString("loanable")))).put(p.optString("type"))
-							.put(p.optString("statCode")).put(p.optString("suspend")));
+							.put(p.opt("statCode")).put(p.optString("suspend")));
 				}
 				JSONObject ipol = new JSONObject();
 				for (String no : store.policiesOf(user, "insured")) {
@@ -52,7 +52,7 @@ class ContractTxns {
 					if (!p.optString("holder").equals(user.optString("customer"))) {
 						ipol.put(no, new JSONArray().put(store.name(p.optString("holder")))
 								.put(store.names(p.optString("secInsured"), ",")).put(p.optString("stat")).put("")
-								.put(p.optString("company")).put(p.optString("type")).put(p.optString("statCode"))
+								.put(p.opt("company")).put(p.optString("type")).put(p.opt("statCode"))
 								.put(p.optString("suspend")));
 					}
 				}
@@ -135,7 +135,8 @@ class ContractTxns {
 							.put("retAmt", money(value.multiply(BigDecimal.ONE.subtract(surrender))))
 							.put("rate", surrender.movePointRight(2).stripTrailingZeros().toPlainString() + "%"));
 				}
-				reply.put("accountMap", accountMap);
+				// No accounts come as an empty object, not a list.
+				reply.put("accountMap", accountMap.length() == 0 ? new JSONObject() : accountMap);
 				reply.put("perMap", perMap);
 				reply.put("partMap", partMap);
 				reply.put("MQErrCode", accounts == null ? "Y" : "N");

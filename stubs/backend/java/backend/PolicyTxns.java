@@ -36,7 +36,8 @@ class PolicyTxns {
 				JSONArray secs = new JSONArray();
 				for (String id : p.optString("secInsured").split("\\|")) {
 					if (!id.isEmpty()) {
-						secs.put(person(req, id));
+						// An empty entry for one whose data is not on file.
+						secs.put(req.store().customer(id) == null ? new JSONObject() : person(req, id));
 					}
 				}
 				reply.put("secipolMap", new JSONObject().put(no, secs));

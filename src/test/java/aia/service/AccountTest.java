@@ -362,6 +362,25 @@ public class AccountTest extends AppTestCase {
 		login("zhangsan2", "Abc12345");
 	}
 
+	@Test
+	public void recoveryQuestionWithADotOrNoneAtAllIsShown() throws Exception {
+		server.store.user("lisi").put("quesCont", ".99.我的小学.本部");
+		server.store.user("zhangsan").remove("quesCont");
+		for (String code : new String[] { "1000000002", "1000000001" }) {
+			final ForgetPwdDialog d = forgetDialog();
+			type(d, R.id.etForgetLoginid, code);
+			click(d, R.id.ivForget);
+			await(() -> d.findViewById(R.id.llViewFlipper2).getVisibility() == View.VISIBLE);
+			assertEquals(code.endsWith("2") ? "我的小学.本部" : "", text(d, R.id.etForgetQuestion));
+		}
+		MyAccountActivity account = myAccount(login("lisi", "Lisi1234"));
+		assertTrue(shown(account, R.id.llOtherQuestion));
+		assertEquals("我的小学.本部", text(account, R.id.exampleQuestion));
+		account = myAccount(login("zhangsan", "Abc12345"));
+		assertFalse(shown(account, R.id.llOtherQuestion));
+		assertEquals("张大山", text(account, R.id.pwdQuestionAnswer));
+	}
+
 	// ---- change password ----
 
 	private static UpdatePwdActivity changePassword(MainMenuActivity menu) throws Exception {
@@ -375,11 +394,12 @@ public class AccountTest extends AppTestCase {
 		UpdatePwdActivity change = changePassword(login("zhangsan", "Abc12345"));
 		assertEquals("1000000001/zhangsan", text(change, R.id.loginOrUserName));
 		type(change, R.id.oldPwd, "Abc12345");
-		type(change, R.id.newPwd, "Zs123456");
-		type(change, R.id.confirmPwd, "Zs123456");
+		type(change, R.id.newPwd, "Zs&1=%41+ 6");
+		type(change, R.id.confirmPwd, "Zs&1=%41+ 6");
 		clickAwait(change, R.id.sureBtn, "修改成功！");
+		assertEquals("Zs&1=%41+ 6", server.store.user("zhangsan").getString("pwd"));
 		refused("zhangsan", "Abc12345");
-		login("zhangsan", "Zs123456");
+		login("zhangsan", "Zs&1=%41+ 6");
 	}
 
 	@Test

@@ -171,6 +171,18 @@ public class ContractTest extends AppTestCase {
 	}
 
 	@Test
+	public void contractRowsWithoutACodeOrBranchOpenNoDetail() throws Exception {
+		server.store.policy("P000000001").remove("statCode");
+		server.store.policy("P000000002").remove("statCode");
+		server.store.policy("P000000002").remove("company");
+		ContractInfoActivity list = contracts("zhangsan", "Abc12345");
+		assertFalse(row(list, 0, "P000000001").hasOnClickListeners());
+		View insured = row(list, 1, "P000000002");
+		assertFalse(insured.hasOnClickListeners());
+		assertEquals("无", text(insured, R.id.branch_txt));
+	}
+
+	@Test
 	public void contractListPlaceholdersOtherCustomersContractAndExpiredSession() throws Exception {
 		server.store.policy("P000000003").put("insured", "C0003");
 		ContractInfoActivity list = contracts("lisi", "Lisi1234");
@@ -342,6 +354,9 @@ public class ContractTest extends AppTestCase {
 		listView(none);
 		assertTrue(shown(none, R.id.unavalible2));
 		assertFalse(shown(none, R.id.unavalible));
+		Activity invest = start(TabInvestmentInsuranceActivity.class, "P000000004");
+		await(() -> !text(invest, R.id.totalPersonalAccout_txt).isEmpty());
+		assertEquals(0, ((ViewGroup) invest.findViewById(R.id.data)).getChildCount());
 	}
 
 	@Test

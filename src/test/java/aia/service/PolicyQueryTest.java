@@ -111,7 +111,7 @@ public class PolicyQueryTest extends AppTestCase {
 
 	@Test
 	public void personalInformationListsEveryPolicyOfTheUserAndShowsItsParties() throws Exception {
-		server.store.policy("P000000003").put("secInsured", "C0003");
+		server.store.policy("P000000003").put("secInsured", "C0003|C9999");
 		Activity list = open(menu(), R.id.personalInfo);
 		String s = screen(list);
 		assertTrue(s, s.contains("|P000000001|") && s.contains("|P000000002|") && s.contains("|P000000003|"));
@@ -124,7 +124,8 @@ public class PolicyQueryTest extends AppTestCase {
 				+ "|手机：|13800000001|通讯地址：|上海市徐汇区漕溪北路2号|通讯地址邮编：|200030"
 				+ "|保险合同被保险人的信息如下|姓名：|李四|出生日期：|1975-05-05|证件号码：|310101197505052345"
 				+ "|地址：|邮编：|日间电话：|夜间电话：|手机：|13800000002"
-				+ "|保险合同次被保险人的信息如下|姓名：|王五|出生日期：|1990-02-02|证件号码：|310101199002023456|",
+				+ "|保险合同次被保险人的信息如下|姓名：|王五|出生日期：|1990-02-02|证件号码：|310101199002023456"
+				+ "|保单号码：|P000000003|没有数据|",
 				screen(d).substring(screen(d).indexOf("保险合同投保人")));
 	}
 

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import aia.service.task.HttpTask;
 import aia.service.utils.AiaJsonParser;
 import aia.service.utils.HttpUtils;
+import aia.service.utils.TextUtil;
 import aia.service.utils.UpdateManager;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +49,24 @@ public class RulesTest extends AppTestCase {
 		assertTrue(map.containsKey("z"));
 		assertNull(map.get("z"));
 		assertNull(AiaJsonParser.decode("not json"));
+	}
+
+	@Test
+	public void sqlFilterLeavesNoKeywordThatARemovalJoins() {
+		assertEquals(" * from t", TextUtil.filterSqlInjectString("sel'ect * from t"));
+	}
+
+	@Test
+	public void aTaskWithoutParametersStillPostsItsTransaction() throws Exception {
+		final String[] reply = new String[1];
+		new HttpTask("0002", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = (String) msg.obj;
+			}
+		}).execute();
+		await(() -> reply[0] != null);
+		assertNull(new HttpUtils().requestStatus(decode(reply[0])));
 	}
 
 	@Test

@@ -27,14 +27,17 @@ import android.widget.ImageView;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartAndLoginTest extends AppTestCase {
 
@@ -170,6 +173,15 @@ public class StartAndLoginTest extends AppTestCase {
 		assertFalse(((TestApp) MyApplication.getAppInstance()).terminated);
 		login.onBackPressed();
 		assertTrue(((TestApp) MyApplication.getAppInstance()).terminated);
+	}
+
+	@Test
+	public void aClosedScreenIsNoLongerHeldByTheApp() {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		List<?> held = ReflectionHelpers.getField(MyApplication.getAppInstance(), "activities");
+		assertTrue(held.contains(c.get()));
+		c.pause().stop().destroy();
+		assertFalse(held.contains(c.get()));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class PartAccountValueAdapter extends BaseAdapter {
 			list_view_data = new ListViewData();
 			
 			list_view_data.investAccountName =(TextView)convertView.findViewById(R.id.investAccountName_txt);
-			list_view_data.estimateDate = (TextView)convertView.findViewById(R.id.investAccountName_txt);
+			list_view_data.estimateDate = (TextView)convertView.findViewById(R.id.estimateDate_txt);
 			list_view_data.units = (TextView)convertView.findViewById(R.id.units_txt);
 			list_view_data.unitsSellPrice = (TextView)convertView.findViewById(R.id.unitsSellPrice_txt);
 			list_view_data.handleCharge = (TextView)convertView.findViewById(R.id.handleCharge_txt);

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the single app instance, the map manager and every activity passed to addActivity.
+ * Holds the single app instance, the map manager and every activity passed to addActivity until
+ * removeActivity takes it off at its destruction.
  */
 public class MyApplication extends Application {
 	
@@ -90,6 +91,14 @@ public class MyApplication extends Application {
 	public void addActivity(BaseActivity activity){
 		// The same activity added twice is stored and finished twice.
 		activities.add(activity);
+	}
+	
+	/**
+	 * activity管理类：移除activity
+	 * @param activity
+	 */
+	public void removeActivity(BaseActivity activity){
+		activities.remove(activity);
 	}
 	
 	// 常用事件监听，用来处理通常的网络错误，授权验证错误等

@@ -211,19 +211,19 @@ public class HttpTask extends AsyncTask<Integer, String, String> {
     }
 
     /**
-     * Returns null for an empty list. Duplicate names keep the last value. A JSONException stops
-     * the loop and returns the object filled so far.
+     * Returns null for a missing or empty list. Duplicate names keep the last value. A
+     * JSONException stops the loop and returns the object filled so far.
      */
     private JSONObject httpsRequestParameter(List<NameValuePair> params) {
         JSONObject jo = null;
         try {
-            if (!params.isEmpty()) {
+            if (params != null && !params.isEmpty()) {
                 jo = new JSONObject();
                 for (NameValuePair nameValuePair : params) {
                     try {
-                        if (nameValuePair.getValue() != null && isChineseCharacter(nameValuePair.getValue())) {
-                            // Values with CJK characters are URL-encoded twice, e.g. "中" becomes
-                            // "%E4%B8%AD" and then "%25E4%25B8%25AD".
+                        if (nameValuePair.getValue() != null) {
+                            // Values are URL-encoded twice, as the server decodes them twice, e.g.
+                            // "中" becomes "%E4%B8%AD" and then "%25E4%25B8%25AD", and "&" "%2526".
                             jo.put(nameValuePair.getName(), URLEncoder.encode(URLEncoder.encode(nameValuePair.getValue(), "UTF-8")));
                         } else {
                             jo.put(nameValuePair.getName(), nameValuePair.getValue());

@@ -459,7 +459,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0022", parameters, handler);
+		HttpTask task = new HttpTask(mContext, "0025", parameters, handler);
 		task.execute();	
 	}
 	

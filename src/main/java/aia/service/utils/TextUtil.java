@@ -107,13 +107,21 @@ public class TextUtil {
 		return labelList;
 	}
 	
-	/** Strips quotes, semicolons, comment dashes, percent signs and some SQL keywords. */
+	/**
+	 * Strips quotes, semicolons, comment dashes, percent signs and some SQL keywords, again and
+	 * again until none is left, so that no removal joins the pieces around it into a new one.
+	 */
 	public static String filterSqlInjectString(String strsql) {
 		String out ="";
 		if (StringUtils.isEmpty(strsql))
 			return out;
 		else{
-			out = strsql.replaceAll("'|’|‘|;|--|\"|“|”|%|(?i)\\bselect\\b|\\bdrop\\b|\\bdelete\\b|\\bexec", "");
+			String before;
+			out = strsql;
+			do {
+				before = out;
+				out = before.replaceAll("'|’|‘|;|--|\"|“|”|%|(?i)\\bselect\\b|\\bdrop\\b|\\bdelete\\b|\\bexec", "");
+			} while (!out.equals(before));
 			return out;
 		}		
 	}

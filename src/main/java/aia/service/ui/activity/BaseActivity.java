@@ -91,6 +91,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		this.initDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.getAppInstance().removeActivity(this);// 将Activity从管理器移除
+		super.onDestroy();
+	}
+
 	/**
 	 * mContext must be set before setupBaseView, which tests its class. The content view must be
 	 * set before any findViewById.

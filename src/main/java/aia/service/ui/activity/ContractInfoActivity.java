@@ -256,7 +256,7 @@ public class ContractInfoActivity extends BaseActivity {
 				if (array.get(8) != null) {
 					insure.code = array.get(8).toString();
 				} else
-					insure.code = "-";
+					insure.code = "0";
 				
 				if (array.get(9) != null) {
 					insure.suspend = array.get(9).toString();
@@ -293,7 +293,9 @@ public class ContractInfoActivity extends BaseActivity {
 				else
 					insured.setContractStatus("没有");
 				// 前两位为分公司代码
-				String company = array.get(4).toString().substring(0, 2);
+				String company = array.get(4) != null ? array.get(4).toString() : "无";
+				if (company.length() > 2)
+					company = company.substring(0, 2);
 				if (company.equals("09"))
 					company = "上海";
 				if (company.equals("10"))
@@ -320,7 +322,7 @@ public class ContractInfoActivity extends BaseActivity {
 				if (array.get(6) != null) {
 					insured.code = array.get(6).toString();
 				} else
-					insured.code = "-";
+					insured.code = "0";
 				
 				if (array.get(7) != null) {
 					insured.suspend = array.get(7).toString();

@@ -118,9 +118,9 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener {
 			error = http.requestStatus(contentForget);
 			if (StringUtils.isEmpty(error)) {
 				String queContent = (String) contentForget.get("quesCont");
-				if (queContent.contains(".")) {
+				if (queContent != null && queContent.contains(".")) {
 					queContent = queContent.substring(queContent
-							.lastIndexOf(".") + 1);
+							.indexOf(".", 1) + 1);
 				}
 				etForgetQuestion.setText(queContent);
 				llViewFlipper1.setVisibility(View.GONE);

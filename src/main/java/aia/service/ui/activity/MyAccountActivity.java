@@ -188,9 +188,10 @@ public class MyAccountActivity extends BaseActivity {
 					}
 				}
 				String queContent = (String) userinfo.get("quesCont");
-				// Keeps everything up to and including the last dot, e.g. ".01.您父亲的名字" becomes
-				// ".01.". A value with no dot becomes "" and takes the else branch.
-				queContent = (queContent).substring(0, queContent.lastIndexOf(".") + 1);
+				// Keeps everything up to and including the second dot, e.g. ".01.您父亲的名字" becomes
+				// ".01.". A value with no second dot, or none at all, becomes "" and takes the else
+				// branch.
+				queContent = queContent == null ? "" : queContent.substring(0, queContent.indexOf(".", 1) + 1);
 				if (".99.".equals(queContent)) {
 					llOtherQuestion.setVisibility(View.VISIBLE);
 					// Drops the four-character ".99." prefix to show only the custom question

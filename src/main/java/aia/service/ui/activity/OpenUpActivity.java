@@ -84,6 +84,9 @@ public class OpenUpActivity extends BaseActivity implements View.OnClickListener
 				pd.setCanceledOnTouchOutside(true);
 				pd.show();
 			} else {
+				// The server kept the old status, so status and the checkbox go back to it.
+				status = "1".equals(status) ? "0" : "1";
+				cbxModifyInfo.setChecked("1".equals(status));
 				showToast(error);
 			}
 		};

@@ -249,7 +249,7 @@ public class PersonalInforDetailActiviy extends BaseActivity {
 					for(int i= 0;i<array.size();i++){
 						PersonalPOJO p = new PersonalPOJO();
 						p.policyNo = policy;
-						if (!array.toString().equals("{}")) {
+						if (!array.get(i).toString().equals("{}")) {
 							p.name = (String) ((HashMap) array.get(i)).get("name");
 							p.birth = (String) ((HashMap) array.get(i)).get("birthday");
 							p.idNo = (String) ((HashMap) array.get(i)).get("id");

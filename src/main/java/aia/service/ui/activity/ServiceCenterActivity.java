@@ -139,15 +139,15 @@ public class ServiceCenterActivity extends BaseActivity {
 		layout_show_address.setOnClickListener(this);
 		iv_show_select.setOnClickListener(this);
 		app = (MyApplication) this.getApplication();
-		// mBMapMan is read before the null check. If the application's manager is created below,
-		// mBMapMan stays null here, and onResume and onPause then skip start and stop.
-		mBMapMan = app.getBMapManager();
+		// mBMapMan is read after the null check, so a manager created below is the one that
+		// onResume and onPause start and stop.
 		if (app.mBMapManager == null) {
 			app.mBMapManager = new BMapManager(this);
 			app.mBMapManager.init("YOUR_BAIDU_MAP_KEY",
 					new MyApplication.MyGeneralListener());
 			Log.e("ServiceCenterActivity init", "ServiceCenterActivity null");
 		}
+		mBMapMan = app.getBMapManager();
 		mMapView.setBuiltInZoomControls(true); // 设置启用内置的缩放控件
 		mMapController = mMapView.getController(); // 得到mMapView的控制权,可以用它控制和驱动平移和缩放
 		int lat = (int) (Double.parseDouble(infoList.get(0).lat) * 1E6);// 输入要改变到的位置的经纬度

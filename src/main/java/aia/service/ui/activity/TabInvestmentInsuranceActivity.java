@@ -113,11 +113,12 @@ public class TabInvestmentInsuranceActivity extends BaseActivity implements
 				totalContractfee.setText(amt3);
 
 				List<AllcopctBean> list = new ArrayList<AllcopctBean>();
-				ArrayList<HashMap<String, Object>> accountMap = (ArrayList<HashMap<String, Object>>) object
-						.get("accountMap");
-				// An empty list adds nothing, because the loop bound is zero. Each element must be
-				// a map holding "functionname" and "allcopct".
-				if (!accountMap.toString().equals("{}")) {
+				Object accounts = object.get("accountMap");
+				// An empty list adds nothing, because the loop bound is zero, and an empty object,
+				// which the server sends when there are no accounts, adds nothing either. Each
+				// element must be a map holding "functionname" and "allcopct".
+				if (!accounts.toString().equals("{}")) {
+					ArrayList<HashMap<String, Object>> accountMap = (ArrayList<HashMap<String, Object>>) accounts;
 					for (int i = 0; i < accountMap.size(); i++) {
 						AllcopctBean ab = new AllcopctBean();
 						ab.functionname = (String) ((HashMap<String, Object>) accountMap
