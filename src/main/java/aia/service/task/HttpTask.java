@@ -237,19 +237,4 @@ public class HttpTask extends AsyncTask<Integer, String, String> {
         }
         return jo;
     }
-
-    /**
-     * True if any char is in U+4E00..U+9FBB. Other scripts, full-width punctuation included, give
-     * false.
-     */
-    public boolean isChineseCharacter(String chineseStr) {
-        char[] charArray = chineseStr.toCharArray();
-        for (int i = 0; i < charArray.length; i++) {
-            if ((charArray[i] >= 0x4e00) && (charArray[i] <= 0x9fbb)) {
-                return true;
-            }
-        }
-        return false;
-
-    }
 }
