@@ -217,9 +217,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("loginId", user.loginId));
 		parameters.add(new BasicNameValuePair("pwd", user.pwd));
 		parameters.add(new BasicNameValuePair("deviceId", deviceId));
-		// Each method hard-codes its transaction code string. The server tells requests apart by
-		// this code, not by the method name.
-		HttpTask task = new HttpTask(mContext, "0001", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.IF_LOGIN, parameters, handler);
 		task.execute();
 	}
 	
@@ -229,7 +227,7 @@ public class HttpUtils {
 	public void forgetHttp(String userCode, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("userCode", userCode));
-		HttpTask task = new HttpTask(mContext, "0003", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.IF_FORGET_PWD, parameters, handler);
 		task.execute();	
 	}
 	
@@ -242,7 +240,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("userCode", user.userCode));
 		parameters.add(new BasicNameValuePair("quesCont", user.quesCont));
 		parameters.add(new BasicNameValuePair("quesAns", user.quesAns));
-		HttpTask task = new HttpTask(mContext, "0004", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.IF_GET_PWD, parameters, handler);
 		task.execute();	
 	}
 	
@@ -260,7 +258,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("policyno", user.policyNo));
 		parameters.add(new BasicNameValuePair("name", user.name));
 		parameters.add(new BasicNameValuePair("id", user.id));
-		HttpTask task = new HttpTask(mContext, "0005", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.IF_ACTIVATION2, parameters, handler);
 		task.execute();	
 	}
 	
@@ -271,7 +269,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("userCode", userName));
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0007", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.USERINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -290,7 +288,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("quesCont", quesCont));
 		parameters.add(new BasicNameValuePair("quesAns", quesAns));
 		parameters.add(new BasicNameValuePair("loginId", loginId));
-		HttpTask task = new HttpTask(mContext, "0008", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.UPDATE_USERINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -304,7 +302,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("loginId", userName));
 		parameters.add(new BasicNameValuePair("oldPwd", oldPwd));
 		parameters.add(new BasicNameValuePair("newPwd", newPwd));
-		HttpTask task = new HttpTask(mContext, "0009", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.UPDATE_USERPWD, parameters, handler);
 		task.execute();	
 	}
 	
@@ -317,7 +315,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("userCode", userCode));
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("secCode", secCode));
-		HttpTask task = new HttpTask(mContext, "0010", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CONTRACTINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -328,7 +326,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0011", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CONTRACTDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -339,7 +337,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0012", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.ILPDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -350,7 +348,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0013", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.ULDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -361,7 +359,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0014", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.PERSONINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -371,7 +369,7 @@ public class HttpUtils {
 	public void requestRemainInfo(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0016", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.REMAINFUNDINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -382,7 +380,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0017", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.AUTHORIZATIONDETAILLINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -392,7 +390,7 @@ public class HttpUtils {
 	public void requestLoanInfo(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0018", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.LOANINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -402,7 +400,7 @@ public class HttpUtils {
 	public void requestClaimsInfo(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0019", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CLAIMSINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -415,7 +413,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
 		parameters.add(new BasicNameValuePair("lpno", lpno));
-		HttpTask task = new HttpTask(mContext, "0020", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.FINISHEDCLAIMSINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -426,7 +424,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0021", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.PAYMENTINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -437,7 +435,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0022", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.PAYMENTDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -448,7 +446,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0023", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.SECURITYINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -459,7 +457,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0025", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.SECURITYDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -470,7 +468,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0026", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.EFFECTPAYMENTINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -481,7 +479,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0027", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.EFFECTPAYMENTDETAILINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -494,7 +492,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("comCode", user.compCode));
 		parameters.add(new BasicNameValuePair("currCode", user.currCode));
 		// This step sends the policy number under "policyNo" with a capital N, unlike "policyno"
-		// in getActivation1. Keep each spelling as it stands.
+		// in getActivation1.
 		parameters.add(new BasicNameValuePair("policyNo", user.policyNo));
 		parameters.add(new BasicNameValuePair("name", user.name));
 		parameters.add(new BasicNameValuePair("id", user.id));
@@ -505,7 +503,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("nightTel", user.nightTel));
 		parameters.add(new BasicNameValuePair("quesCont", user.quesCont));
 		parameters.add(new BasicNameValuePair("quesAns", user.quesAns));
-		HttpTask task = new HttpTask(mContext, "0006", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.IF_ACTIVATION3, parameters, handler);
 		task.execute();	
 	}
 	
@@ -515,7 +513,7 @@ public class HttpUtils {
 	public void getOpenStatus(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0030", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.OPEN_STATUS_QUERY, parameters, handler);
 		task.execute();	
 	}
 	
@@ -526,7 +524,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("stat", stat));
-		HttpTask task = new HttpTask(mContext, "0031", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.OPEN_STATUS_UPDATE, parameters, handler);
 		task.execute();	
 	}
 	
@@ -536,7 +534,7 @@ public class HttpUtils {
 	public void contactInfoList(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0032", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CONTRACT_INFO_LIST, parameters, handler);
 		task.execute();	
 	}
 	
@@ -547,7 +545,7 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		parameters.add(new BasicNameValuePair("policyno", policyno));
-		HttpTask task = new HttpTask(mContext, "0028", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CONTRACT_INFO_DETAIL, parameters, handler);
 		task.execute();	
 	}
 	
@@ -572,7 +570,7 @@ public class HttpUtils {
 		parameters.add(new BasicNameValuePair("odayTel", cib.odayTel));
 		parameters.add(new BasicNameValuePair("onightTel", cib.onightTel));
 		parameters.add(new BasicNameValuePair("oemail", cib.oemail));
-		HttpTask task = new HttpTask(mContext, "0029", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CONTRACT_INFO_UPDATE, parameters, handler);
 		task.execute();	
 	}
 	
@@ -582,7 +580,7 @@ public class HttpUtils {
 	public void cancel(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0034", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.CANCEL, parameters, handler);
 		task.execute();	
 	}
 	
@@ -593,8 +591,8 @@ public class HttpUtils {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
 		// secCode is fixed at "0" for this request rather than taken from the caller.
-		parameters.add(new BasicNameValuePair("secCode", "0"));
-		HttpTask task = new HttpTask(mContext, "0035", parameters, handler);
+		parameters.add(new BasicNameValuePair("secCode", HttpConstants.secCode_0));
+		HttpTask task = new HttpTask(mContext, HttpConstants.EXPIRE_PROMPT, parameters, handler);
 		task.execute();	
 	}
 	
@@ -604,7 +602,7 @@ public class HttpUtils {
 	public void salesman(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0033", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.SALESMAN, parameters, handler);
 		task.execute();	
 	}
 	
@@ -614,7 +612,7 @@ public class HttpUtils {
 	public void mapInfo(String token, Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("token", token));
-		HttpTask task = new HttpTask(mContext, "0036", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.MAPINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -624,7 +622,7 @@ public class HttpUtils {
 	public void versionInfo(Handler handler) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		// No token is sent, so this request carries no session information.
-		HttpTask task = new HttpTask(mContext, "0037", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.VERSIONINFO, parameters, handler);
 		task.execute();	
 	}
 	
@@ -636,7 +634,7 @@ public class HttpUtils {
 		// The key is upper-case "IP"; the server key names are case-sensitive as written.
 		parameters.add(new BasicNameValuePair("IP", ip));
 		parameters.add(new BasicNameValuePair("apkVersion", apkVersion));
-		HttpTask task = new HttpTask(mContext, "0038", parameters, handler);
+		HttpTask task = new HttpTask(mContext, HttpConstants.DOWNLOADS, parameters, handler);
 		task.execute();	
 	}
 

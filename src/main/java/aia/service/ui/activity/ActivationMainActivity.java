@@ -5,6 +5,7 @@ import aia.service.bean.User;
 import aia.service.ui.widget.LabelValueBean;
 import aia.service.ui.widget.SpinnerWidget;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.RegexTools;
 import aia.service.utils.StringUtils;
@@ -137,7 +138,7 @@ public class ActivationMainActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void setupData() {
 		http = new HttpUtils(mContext);
-		http.requestHttp("0002", activationHandler);
+		http.requestHttp(HttpConstants.IF_ACTIVATION1, activationHandler);
 	}
 
 	/**

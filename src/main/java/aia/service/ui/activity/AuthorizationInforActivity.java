@@ -3,6 +3,7 @@ package aia.service.ui.activity;
 import aia.service.R;
 import aia.service.adapter.AuthorizationInforAdapter;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -43,7 +44,7 @@ public class AuthorizationInforActivity extends BaseActivity {
 	protected void setupData() {
 		policys=new ArrayList<String>();
 		http=new HttpUtils(mContext);
-		http.contractInfoRuqeust(userCode, token, "2", requestHandler);
+		http.contractInfoRuqeust(userCode, token, HttpConstants.secCode_2, requestHandler);
 	}
 
 	private Handler requestHandler = new Handler() {

@@ -4,6 +4,7 @@ import aia.service.R;
 import aia.service.bean.InsureInfo;
 import aia.service.bean.InsuredInfo;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -56,8 +57,8 @@ public class ContractInfoActivity extends BaseActivity {
 	@Override
 	protected void setupData() {
 		http = new HttpUtils(this);
-		// The "0" argument is passed as-is; the reply arrives on requestHandler.
-		http.contractInfoRuqeust(userCode,token,"0", requestHandler);
+		// The reply arrives on requestHandler.
+		http.contractInfoRuqeust(userCode,token,HttpConstants.secCode_0, requestHandler);
 	}
 
 	private Handler requestHandler = new Handler() {

@@ -3,6 +3,7 @@ package aia.service.ui.activity;
 import aia.service.R;
 import aia.service.adapter.AuthorizationInforAdapter;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -92,7 +93,7 @@ public class EffectPaymentListActivity extends BaseActivity  {
 		// Must exist before the request starts, because the response handler appends to it.
 		policys=new ArrayList<String>();
 		http = new HttpUtils(mContext);
-    	http.contractInfoRuqeust(userCode, token, "4", requestHandler);
+    	http.contractInfoRuqeust(userCode, token, HttpConstants.secCode_4, requestHandler);
 	}
 	
 }

@@ -3,6 +3,7 @@ package aia.service.ui.activity;
 import aia.service.R;
 import aia.service.adapter.AuthorizationInforAdapter;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -48,7 +49,7 @@ public class PaymentRecordActivity extends BaseActivity {
 		// order of appends.
 		policys = new ArrayList<String>();
 		http = new HttpUtils(mContext);
-		http.contractInfoRuqeust(userCode, token, "1", requestHandler);
+		http.contractInfoRuqeust(userCode, token, HttpConstants.secCode_1, requestHandler);
 	}
 	
 	

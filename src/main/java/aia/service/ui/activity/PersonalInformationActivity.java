@@ -3,6 +3,7 @@ package aia.service.ui.activity;
 import aia.service.R;
 import aia.service.adapter.AuthorizationInforAdapter;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -98,6 +99,6 @@ public class PersonalInformationActivity extends BaseActivity {
 		// Created before the request, so the handler always has a list to append to.
 		policys = new ArrayList<String>();
 		http = new HttpUtils(mContext);
-		http.contractInfoRuqeust(userCode, token, "1", requestHandler);
+		http.contractInfoRuqeust(userCode, token, HttpConstants.secCode_1, requestHandler);
 	}
 }

@@ -3,6 +3,7 @@ package aia.service.ui.activity;
 import aia.service.R;
 import aia.service.adapter.AuthorizationInforAdapter;
 import aia.service.utils.AiaJsonParser;
+import aia.service.utils.HttpConstants;
 import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
@@ -44,7 +45,7 @@ public class SecurityServeActivity extends BaseActivity {
 		// Created fresh on each setupData call; the handler only appends to it.
 		policys = new ArrayList<String>();
 		http = new HttpUtils(mContext);
-		http.contractInfoRuqeust(userCode, token, "1",requestHandler);
+		http.contractInfoRuqeust(userCode, token, HttpConstants.secCode_1, requestHandler);
 	}
 	
 	/** 处理查询保单信息返回的信息 */
