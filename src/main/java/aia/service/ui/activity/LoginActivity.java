@@ -95,9 +95,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		tvLoginTitle.setLayoutParams(params);
 		tvLoginTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		HashMap<String, String> loginInfo = SharedPreferencesHelper.getLoginUser(LoginActivity.this);
-		if (loginInfo != null && loginInfo.containsKey("loginName")) {
-			etLoginName.setText(loginInfo.get("loginName"));
-			etLoginPwd.setText(loginInfo.get("loginPassword"));
+		if (loginInfo != null && loginInfo.containsKey(SharedPreferencesHelper.LOGIN_NAME)) {
+			etLoginName.setText(loginInfo.get(SharedPreferencesHelper.LOGIN_NAME));
+			etLoginPwd.setText(loginInfo.get(SharedPreferencesHelper.LOGIN_PWD));
 			chxRememberPwd.setChecked(true);
 		}
 	}

@@ -141,8 +141,8 @@ public class StartActivity extends BaseActivity {
 					apkLength = map.get("apkSize").toString();
 				HashMap<String, String> imgInfo = SharedPreferencesHelper
 						.getImgName(StartActivity.this);
-				if (imgInfo != null && imgInfo.containsKey("imgnName")) {
-					localImgName = imgInfo.get("imgnName");
+				if (imgInfo != null && imgInfo.containsKey(SharedPreferencesHelper.IMG_NAME)) {
+					localImgName = imgInfo.get(SharedPreferencesHelper.IMG_NAME);
 				} else {
 					localImgName = "";
 				}
