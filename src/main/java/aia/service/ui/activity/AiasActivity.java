@@ -71,14 +71,14 @@ public class AiasActivity extends BaseActivity implements View.OnClickListener {
 			intent.setData(Uri.parse("tel:" + interTel));
 			// ACTION_CALL dials at once, without the dialer confirming, and needs the CALL_PHONE
 			// permission.
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			startActivity(intent);
 			break;
 		// 拨打国外客户服务
 		case R.id.foreign:
 			intent = new Intent();
 			intent.setData(Uri.parse("tel:" + forgnTel));
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			startActivity(intent);
 			break;
 		case R.id.iv_title_left:

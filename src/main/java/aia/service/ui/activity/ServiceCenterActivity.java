@@ -9,6 +9,7 @@ import aia.service.utils.AppContents;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -95,14 +96,13 @@ public class ServiceCenterActivity extends BaseActivity {
 				button.setBackgroundResource(R.drawable.popup);
 				button.setText(infoList.get(position).addressName);
 				button.setTextSize(10);
-				// The -32 px offset lifts the bubble above the marker. 81 is Gravity.BOTTOM (80) |
-				// Gravity.CENTER_HORIZONTAL (1).
+				// The -32 px offset lifts the bubble above the marker.
 				MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,// 控件宽,继承自ViewGroup.LayoutParams
 						MapView.LayoutParams.WRAP_CONTENT,// 控件高,继承自ViewGroup.LayoutParams
 						gPoint,// 使控件固定在某个地理位置
 						0,// 相对地理位置横轴偏移量
 						-32,// 相对地理位置纵轴偏移量
-						81);// 控件对齐方式(底部居中)
+						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);// 控件对齐方式(底部居中)
 				mMapView.addView(button, layoutParam);
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override

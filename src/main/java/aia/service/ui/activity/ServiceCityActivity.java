@@ -173,7 +173,7 @@ public class ServiceCityActivity extends BaseActivity {
 	}
 	// 拨打电话
 		public void CallTel() {
-			intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:400-0000000"));
+			intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:400-0000000"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 添加标记flag设置新栈
 			mContext.startActivity(intent);
 		}

@@ -473,7 +473,7 @@ public class TabContractBaseInfor_UL_Activity extends BaseActivity{
 					Intent intent =new Intent(); 
 					intent.setData(Uri.parse("tel:"+bib.agentPhone));
 					// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-					intent.setAction("android.intent.action.CALL");  
+					intent.setAction(Intent.ACTION_CALL);  
 					startActivity(intent);
 				}
 				break;
