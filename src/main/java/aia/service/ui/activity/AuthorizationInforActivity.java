@@ -38,7 +38,7 @@ public class AuthorizationInforActivity extends BaseActivity {
 	protected void setupView() {
 		setTitle(R.string.authorizationTitle);
 		listView=(ListView) this.findViewById(R.id.showDataList);	
-		unavalible=(View) this.findViewById(R.id.unavalible);
+		unavalible=this.findViewById(R.id.unavalible);
 	}
 	@Override
 	protected void setupData() {

@@ -178,7 +178,7 @@ public class ClaimsInformationActivity extends BaseActivity {
             if (culpolMap != null) {
                 cit = culpolMap.keySet().iterator();
                 while (cit.hasNext()) {
-                    String str = (String) cit.next();
+                    String str = cit.next();
                     List list = (ArrayList) culpolMap.get(str);
                     for (int i = 0; i < list.size(); i++) {
                         HashMap<String, Object> array = (HashMap<String, Object>) list.get(i);
@@ -238,7 +238,7 @@ public class ClaimsInformationActivity extends BaseActivity {
             if (hispolMap != null) {
                 hit = hispolMap.keySet().iterator();
                 while (hit.hasNext()) {
-                    String str = (String) hit.next();
+                    String str = hit.next();
                     List list = (ArrayList) hispolMap.get(str);
                     for (int i = 0; i < list.size(); i++) {
                         HashMap<String, Object> array = (HashMap<String, Object>) list.get(i);

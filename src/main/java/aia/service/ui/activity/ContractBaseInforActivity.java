@@ -121,7 +121,7 @@ public class ContractBaseInforActivity extends BaseActivity {
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			Object bb = (Object) getChild(groupPosition, childPosition);
+			Object bb = getChild(groupPosition, childPosition);
 			//显示注解的情况
 			if (groupPosition == 1
 					&& ((ProjectBean) bb).type.equals("year")
@@ -158,7 +158,7 @@ public class ContractBaseInforActivity extends BaseActivity {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			String groupName = (String) group.get(groupPosition);
+			String groupName = group.get(groupPosition);
 
 			LayoutInflater mLayoutInflate = LayoutInflater
 					.from(activity);

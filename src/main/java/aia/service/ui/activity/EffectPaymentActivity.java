@@ -356,7 +356,7 @@ public class EffectPaymentActivity extends BaseActivity {
 		    }	
 			
 			public String GetGroupData(int chilPos){
-				return(String) group.get(chilPos);
+				return group.get(chilPos);
 			}
 			
 			

@@ -114,7 +114,7 @@ public class LoanInformationActivity extends BaseActivity{
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return (Object) child.get(groupPosition).get(childPosition);
+			return child.get(groupPosition).get(childPosition);
 		}
 
 		@Override
@@ -125,7 +125,7 @@ public class LoanInformationActivity extends BaseActivity{
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			LoanInfoBean account = (LoanInfoBean) child.get(groupPosition).get(
+			LoanInfoBean account = child.get(groupPosition).get(
 					childPosition);
 			return getGenericView(account);
 		}

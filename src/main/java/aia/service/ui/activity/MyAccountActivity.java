@@ -142,7 +142,7 @@ public class MyAccountActivity extends BaseActivity {
 				// Only "Y" counts as verified. Any other value, or a missing one, shows
 				// unverified.
 				if ("Y".equals(userinfo.get("extend"))) {
-					if ((String) userinfo.get("extend") != null) {
+					if (userinfo.get("extend") != null) {
 						// 已认证
 						attestationStatusTxt.setText("已认证");
 					} else {

@@ -118,7 +118,7 @@ public class PersonalInforDetailActiviy extends BaseActivity {
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			PersonalPOJO account = (PersonalPOJO) child.get(groupPosition).get(
+			PersonalPOJO account = child.get(groupPosition).get(
 					childPosition);
 			return getGenericView(account);
 		}

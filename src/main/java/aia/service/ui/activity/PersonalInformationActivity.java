@@ -40,7 +40,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				HashMap<String, Object> opolMap = (HashMap<String, Object>) map.get("opolMap");
 				if (opolMap != null) {
 					for (Iterator<String> it = opolMap.keySet().iterator(); it.hasNext();) {
-						String policy = (String) it.next();
+						String policy = it.next();
 						policys.add(policy);
 					}
 				}
@@ -49,7 +49,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				HashMap<String, Object> ipolMap = (HashMap<String, Object>) map.get("ipolMap");
 				if (ipolMap != null) {
 					for (Iterator<String> it = ipolMap.keySet().iterator(); it.hasNext();) {
-						String policy = (String) it.next();
+						String policy = it.next();
 						policys.add(policy);
 					}
 				}

@@ -57,7 +57,7 @@ public class ServiceCityActivity extends BaseActivity {
 				ArrayList<Salesman> sales = new ArrayList<Salesman>();
 				Set<String> set = map.keySet();
 				for (Iterator<String> it = set.iterator(); it.hasNext();) {
-					String completeName = (String) it.next();
+					String completeName = it.next();
 					Salesman po = new Salesman();
 					po.policyNo = completeName;
 					//跳过值为String类型的项（如"statusCode"），其余项的值为包含name和phone的对象

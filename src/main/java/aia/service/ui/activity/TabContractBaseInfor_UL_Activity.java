@@ -444,7 +444,7 @@ public class TabContractBaseInfor_UL_Activity extends BaseActivity{
 			 */
 			public String GetGroupData(int pos) {
 				// /通过点击的索引去获取name的数据
-				String s = (String) group.get(pos);
+				String s = group.get(pos);
 				return s;
 			}
 		}

@@ -121,10 +121,10 @@ public class TabInvestmentInsuranceActivity extends BaseActivity implements
 					ArrayList<HashMap<String, Object>> accountMap = (ArrayList<HashMap<String, Object>>) accounts;
 					for (int i = 0; i < accountMap.size(); i++) {
 						AllcopctBean ab = new AllcopctBean();
-						ab.functionname = (String) ((HashMap<String, Object>) accountMap
-								.get(i)).get("functionname");
-						ab.allcopct = (String) ((HashMap<String, Object>) accountMap
-								.get(i)).get("allcopct");
+						ab.functionname = (String) accountMap
+								.get(i).get("functionname");
+						ab.allcopct = (String) accountMap
+								.get(i).get("allcopct");
 						list.add(ab);
 						Log.e("size",
 								list.size() + "---------------------------");
