@@ -92,8 +92,7 @@ public class HttpTask extends AsyncTask<Integer, String, String> {
      */
     @Override
     protected String doInBackground(Integer... params) {
-        String value = doHttps(mTxnCode, mParams);
-        return value;
+        return doHttps(mTxnCode, mParams);
     }
 
     /*

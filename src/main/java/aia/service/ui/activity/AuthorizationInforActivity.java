@@ -86,7 +86,6 @@ public class AuthorizationInforActivity extends BaseActivity {
 							int position, long id) {
 					    AuthorizationInforAdapter adapter = (AuthorizationInforAdapter) listView.getAdapter();
 					    adapter.setSelectItem(position);
-					    String item = (String)adapter.getItem(position);
 					    bundle=new Bundle();
 					    // Sent under "id", which AuthorizationDetailAcivity reads as the policy
 					    // number.

@@ -5,7 +5,6 @@ import aia.service.app.MyApplication;
 import aia.service.utils.AiaJsonParser;
 import aia.service.utils.AppContents;
 import aia.service.utils.HttpUtils;
-import aia.service.utils.StringUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -75,7 +74,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			String data = msg.obj.toString();
 			HashMap<String, Object> map = (HashMap<String, Object>) AiaJsonParser.decode(data);
 			error = httpUtils.requestStatus(map);
-			StringUtils.isEmpty(error);
 		}
 	};
 	

@@ -22,7 +22,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -290,7 +289,6 @@ public class ChangeContactInfoActivity extends BaseActivity {
 
 			TextView my_text = (TextView) layout.findViewById(R.id.group_text);
 			my_text.setText(string);
-			ImageView view = (ImageView) layout.findViewById(R.id.img);
 			return layout;
 		}
 

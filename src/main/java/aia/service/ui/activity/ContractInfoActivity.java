@@ -164,8 +164,6 @@ public class ContractInfoActivity extends BaseActivity {
 			TextView my_text = (TextView) layout
 					.findViewById(R.id.group_text);
 			my_text.setText(string);
-			ImageView view = (ImageView) layout
-					.findViewById(R.id.img);
 			return layout;
 		}
 

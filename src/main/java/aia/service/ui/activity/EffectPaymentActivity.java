@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -163,7 +162,6 @@ public class EffectPaymentActivity extends BaseActivity {
 		        
 		        TextView my_text = (TextView)layout.findViewById(R.id.group_text);
 		        my_text.setText(string);
-		        ImageView view=(ImageView)layout.findViewById(R.id.img);
 		        
 		 
 		        return layout;

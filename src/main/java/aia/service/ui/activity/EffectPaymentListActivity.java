@@ -54,7 +54,6 @@ public class EffectPaymentListActivity extends BaseActivity  {
 						
 						AuthorizationInforAdapter adapter = (AuthorizationInforAdapter) listView.getAdapter();
 						adapter.setSelectItem(position);							
-						String item = (String)adapter.getItem(position);							
 						bundle = new Bundle();
 						// The value is a String, so EffectPaymentActivity can read it back with
 						// getString("id").

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -150,7 +149,6 @@ public class PaymentHistoryDetailActivity extends BaseActivity {
 			layout.setLayoutParams(params);
 			TextView my_text = (TextView) layout.findViewById(R.id.group_text);
 			my_text.setText(groupName);
-			ImageView view = (ImageView) layout.findViewById(R.id.img);
 			// msg is one view shared by both groups, so the group row drawn last decides its
 			// visibility.
 			if (groupPosition == 1 && isExpanded ) {

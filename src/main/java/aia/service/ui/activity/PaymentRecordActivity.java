@@ -89,7 +89,6 @@ public class PaymentRecordActivity extends BaseActivity {
 						// Marks the tapped row as selected; the adapter is refreshed after the
 						// detail screen is started.
 						adapter.setSelectItem(position);    
-						String item = (String)adapter.getItem(position);
 						bundle = new Bundle();
 						// position indexes policys directly because the adapter was built from
 						// this same list. The detail screen reads this value with getString("id").

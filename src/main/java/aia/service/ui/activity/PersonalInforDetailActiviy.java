@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -161,7 +160,6 @@ public class PersonalInforDetailActiviy extends BaseActivity {
 			TextView my_text = (TextView) layout.findViewById(R.id.group_text);
 			my_text.setText(string);
 
-			ImageView view = (ImageView) layout.findViewById(R.id.img);
 			return layout;
 		}
 

@@ -61,7 +61,6 @@ public class PersonalInformationActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> listView, View convertView, int position, long id) {
 						AuthorizationInforAdapter adapter = (AuthorizationInforAdapter) PersonalInformationActivity.this.listView.getAdapter();
-						String item = (String) adapter.getItem(position);
 						// Passes the tapped policy number as "id", which the detail screen reads
 						// in setupData.
 						bundle = new Bundle();

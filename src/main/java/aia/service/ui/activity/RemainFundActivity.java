@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,7 +109,6 @@ public class RemainFundActivity extends BaseActivity {
 			layout.setLayoutParams(params);
 			TextView my_text = (TextView) layout.findViewById(R.id.group_text);
 			my_text.setText(string);
-			ImageView img = (ImageView) layout.findViewById(R.id.img);
 			// The alert panel belongs to the activity and is shared. Collapsing the group hides
 			// it, and drawing a child with a remaining amount shows it again, so it is visible
 			// only while such a child is on screen.
@@ -186,8 +184,7 @@ public class RemainFundActivity extends BaseActivity {
         }
         // 读取key的值，得到的是item的值
         public String GetGroupData(int index) {
-            String map = group.get(index);
-            return map;
+            return group.get(index);
         }
     }
 

@@ -79,7 +79,6 @@ public class SecurityServeActivity extends BaseActivity {
 						
 						AuthorizationInforAdapter adaper = (AuthorizationInforAdapter) listView.getAdapter();
 						adaper.setSelectItem(position);
-						String key = (String) adaper.getItem(position);
 						bundle = new Bundle();
 						// position indexes policys, the same list the adapter was built from. The
 						// detail screen receives the policy number under "id".

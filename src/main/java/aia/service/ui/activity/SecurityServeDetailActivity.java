@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -152,7 +151,6 @@ public class SecurityServeDetailActivity extends BaseActivity {
 			convertView.setLayoutParams(params);
 			TextView my_text = (TextView) convertView.findViewById(R.id.group_text);
 			my_text.setText(string);
-			ImageView view = (ImageView) convertView.findViewById(R.id.img);
 
 			return convertView;
 		}

@@ -189,15 +189,12 @@ public class StartActivity extends BaseActivity {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
-					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 					File tmpFile = new File(tmpFilePath);
 					FileOutputStream fos = new FileOutputStream(tmpFile);
-					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
 						int numread = is.read(buf);
-						count += numread;
 						if (numread <= 0) {
 							isImgFinished = true;
 							if (ApkFile.exists()) {

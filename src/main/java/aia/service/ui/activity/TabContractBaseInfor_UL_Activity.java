@@ -175,7 +175,6 @@ public class TabContractBaseInfor_UL_Activity extends BaseActivity{
 				TextView my_text = (TextView) layout
 						.findViewById(R.id.group_text);
 				my_text.setText(string);
-				ImageView view = (ImageView)layout.findViewById(R.id.img);
 				return layout;
 			}
 
@@ -444,8 +443,7 @@ public class TabContractBaseInfor_UL_Activity extends BaseActivity{
 			 */
 			public String GetGroupData(int pos) {
 				// /通过点击的索引去获取name的数据
-				String s = group.get(pos);
-				return s;
+				return group.get(pos);
 			}
 		}
 		
