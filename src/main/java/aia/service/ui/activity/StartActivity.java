@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class StartActivity extends BaseActivity {
 	private ImageView img;
 	String apkVersion = "";// 新apk文件版本号
-	private String apkFilePath = "";// 启动图片文件的存放路径
+	private String imgFilePath = "";// 启动图片文件的存放路径
 	private String tmpFilePath = "";// 下载过程中临时文件的存放路径
 	String imgUrl = "";// 解析服务器返回的json字符串中的下载图片的URL
 	private String downloadImgName;
@@ -82,11 +82,11 @@ public class StartActivity extends BaseActivity {
 		String sdpath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/AIA/";
 
-		apkFilePath = sdpath + imgName;
-		File file = new File(apkFilePath);
+		imgFilePath = sdpath + imgName;
+		File file = new File(imgFilePath);
 		if (file.exists()) {
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
-			img.setImageBitmap(BitmapFactory.decodeFile(apkFilePath));
+			img.setImageBitmap(BitmapFactory.decodeFile(imgFilePath));
 		}
 		img.setOnClickListener(new View.OnClickListener() {
 
@@ -182,9 +182,9 @@ public class StartActivity extends BaseActivity {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					apkFilePath = sdpath + imgName;
+					imgFilePath = sdpath + imgName;
 					tmpFilePath = sdpath + tempImg;
-					File ApkFile = new File(apkFilePath);
+					File imgFile = new File(imgFilePath);
 					URL url = new URL(imgUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -197,12 +197,12 @@ public class StartActivity extends BaseActivity {
 						int numread = is.read(buf);
 						if (numread <= 0) {
 							isImgFinished = true;
-							if (ApkFile.exists()) {
-								if (ApkFile.delete()) {
-									tmpFile.renameTo(ApkFile);
+							if (imgFile.exists()) {
+								if (imgFile.delete()) {
+									tmpFile.renameTo(imgFile);
 								}
 							} else {
-								tmpFile.renameTo(ApkFile);
+								tmpFile.renameTo(imgFile);
 							}
 							SharedPreferencesHelper.saveImgName(StartActivity.this, downloadImgName);
 							break;
