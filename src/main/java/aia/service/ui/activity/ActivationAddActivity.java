@@ -49,7 +49,7 @@ public class ActivationAddActivity extends BaseActivity implements View.OnClickL
     private AdapterView.OnItemSelectedListener questionListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (".99.".equals(swActivationPswQuestion.getValue())) {
                 llOtherQuestion.setVisibility(View.VISIBLE);
             } else {
@@ -58,7 +58,7 @@ public class ActivationAddActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 

@@ -329,7 +329,7 @@ public class EffectPaymentActivity extends BaseActivity {
 					company=edb.company;
 					currency=edb.currency;
 					layout.setOnClickListener(new View.OnClickListener(){
-		    	    	public void onClick(View arg0){
+		    	    	public void onClick(View v){
 
 		    	    		bundle = new Bundle();
 		    	    		// These keys must match the ones EffectPaymentDetailActivity reads.

@@ -112,10 +112,10 @@ public class ServiceCityActivity extends BaseActivity {
 				lv_citys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						bundle.putSerializable("cityName",
-								(Serializable) addressInfoList.get(arg2));
+								(Serializable) addressInfoList.get(position));
 						startActivity(ServiceCenterActivity.class, bundle);
 					}
 				});

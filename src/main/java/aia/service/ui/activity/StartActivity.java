@@ -111,7 +111,7 @@ public class StartActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (isUpdateExist.equals("no"))
 					startActivity(LoginActivity.class);
 			}
