@@ -7,7 +7,6 @@ import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,8 +138,7 @@ public class ClaimsInformationActivity extends BaseActivity {
             // A new row view is inflated on every call and convertView is not reused. The row
             // spans the full display width in pixels with a fixed height of 80 pixels.
             String string = group.get(groupPosition);
-            Context mContext = activity;
-            View layout = LayoutInflater.from(mContext).inflate(R.layout.remain_fund_groupview,
+            View layout = LayoutInflater.from(activity).inflate(R.layout.remain_fund_groupview,
                                                                 null);
             DisplayMetrics dm;
             dm = new DisplayMetrics();

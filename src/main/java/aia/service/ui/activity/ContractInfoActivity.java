@@ -9,7 +9,6 @@ import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,8 +151,7 @@ public class ContractInfoActivity extends BaseActivity {
 				View convertView, ViewGroup parent) {
 			String string = group.get(groupPosition);
 			View layout;
-			Context mContext = activity;
-			layout = LayoutInflater.from(mContext).inflate(
+			layout = LayoutInflater.from(activity).inflate(
 					R.layout.remain_fund_groupview, null);
 
 			// Each header spans the full screen width and is fixed at 60 px high.

@@ -7,7 +7,6 @@ import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,8 +152,7 @@ public class LoanInformationActivity extends BaseActivity{
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			String string = group.get(groupPosition);
-			Context mContext = activity; 
-			View layout = LayoutInflater.from(mContext).inflate(
+			View layout = LayoutInflater.from(activity).inflate(
 					R.layout.remain_fund_groupview, null);
 			// 获取屏幕参数
 			DisplayMetrics dm = new DisplayMetrics();

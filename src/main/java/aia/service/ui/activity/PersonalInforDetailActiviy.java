@@ -7,7 +7,6 @@ import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,8 +148,7 @@ public class PersonalInforDetailActiviy extends BaseActivity {
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			String string = group.get(groupPosition);
-			Context mContext = activity;
-			View layout = LayoutInflater.from(mContext).inflate(R.layout.remain_fund_groupview, null);
+			View layout = LayoutInflater.from(activity).inflate(R.layout.remain_fund_groupview, null);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Uses the full screen width and a fixed height of 80 pixels, not scaled for density.

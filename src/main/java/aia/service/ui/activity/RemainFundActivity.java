@@ -7,7 +7,6 @@ import aia.service.utils.HttpUtils;
 import aia.service.utils.StringUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,8 +98,7 @@ public class RemainFundActivity extends BaseActivity {
         }
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView,  ViewGroup parent) {
             String string = group.get(groupPosition);
-			Context mContext = activity;
-			LayoutInflater inflater = LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(activity);
 			View layout = inflater.inflate(R.layout.remain_fund_groupview,null);
 			DisplayMetrics dm = new DisplayMetrics();
 			RemainFundActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
