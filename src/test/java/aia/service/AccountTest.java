@@ -140,7 +140,7 @@ public class AccountTest extends AppTestCase {
 		LoginActivity login = pointedLogin();
 		click(login, R.id.tvActivation);
 		final ActivationMainActivity main = follow(login);
-		await(() -> spinner(main, R.id.swActivationIdCardType).getDate() != null);
+		await(() -> spinner(main, R.id.swActivationIdCardType).getData() != null);
 		return main;
 	}
 

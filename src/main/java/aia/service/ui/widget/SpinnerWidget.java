@@ -230,7 +230,7 @@ public final class SpinnerWidget extends Spinner {
 		return selectedItem;
 	}
 
-	public ArrayList<LabelValueBean> getDate() {
+	public ArrayList<LabelValueBean> getData() {
 		return this.dropListItems;
 	}
 }
